@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
 import com.parse.ParseInstallation;
-import com.parse.PushService;
+import com.parse.ParsePush;
 
 import md.apps.bigds.fargo.noti.NotiAdapter;
 
@@ -97,9 +97,9 @@ public class AboutFragment extends SherlockListFragment {
 				notiPrefs.edit().putBoolean("showNotificaion", isChecked).commit();
 				adapter.setUpdate(isChecked);
 				if(isChecked)
-					PushService.subscribe(getActivity(), "", MainActivity.class);
+					ParsePush.subscribeInBackground("");
 				else
-					PushService.unsubscribe(getActivity(), "");
+					ParsePush.unsubscribeInBackground("");
 				
 				ParseInstallation.getCurrentInstallation().saveInBackground();
 			}
