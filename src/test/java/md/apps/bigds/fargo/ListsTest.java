@@ -3,7 +3,6 @@ package md.apps.bigds.fargo;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -74,10 +73,7 @@ public class ListsTest {
 		assertEquals(asList(Backend.weekday(0), "Trivia", "Teams of four", Backend.weekday(3), "Band", "Live", "Band", "Live"), rows(screen));
 	}
 
-	@Test
-	public void offlineListsQueryNothingAndShowTheirEmptyText() throws Exception {
-		Host.offline();
-		MainActivity activity = Host.launch();
+	static void assertListsEmpty(MainActivity activity) throws Exception {
 		String[] empty = {"No Specials", "No Events"};
 		for (int tab = 0; tab < 2; tab++) {
 			View screen = Host.select(activity, tab);
@@ -86,6 +82,19 @@ public class ListsTest {
 			assertEquals(empty[tab], emptyView.getText().toString());
 			assertEquals(0, ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getCount());
 		}
+	}
+
+	@Test
+	public void offlineListsQueryNothingAndShowTheirEmptyText() throws Exception {
+		Host.offline();
+		assertListsEmpty(Host.launch());
+	}
+
+	@Test
+	public void emptyResultsShowTheEmptyText() throws Exception {
+		Backend.purge("Specials");
+		Backend.purge("Events");
+		assertListsEmpty(Host.launch());
 	}
 
 	static AlertDialog tap(MainActivity activity, ListView list, int position) {
