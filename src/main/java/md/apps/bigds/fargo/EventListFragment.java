@@ -128,14 +128,14 @@ public class EventListFragment extends SherlockListFragment {
 			}
 			
 			if(!temp.isEmpty()){
-				Date oldDate = null;
+				String oldDate = null;
 				for(Event e : temp){
-					Date eDate = e.getDate("date");
+					String eDate = Divider.dateToStr(e.getDate("date"), true);
 					// Relies on the ascending order so each date gets one divider. Dates compare
-					// to the millisecond. The first event always gets a divider because oldDate
-					// starts null.
+					// by the day the divider names. The first event always gets a divider because
+					// oldDate starts null.
 					if(!eDate.equals(oldDate)){
-						re.add(new Divider(Divider.dateToStr(eDate, true)));
+						re.add(new Divider(eDate));
 						oldDate = eDate;
 					}
 					re.add(e);

@@ -129,10 +129,9 @@ public class SpecialListFragment extends SherlockListFragment {
 					query.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
  					// 43,200,000 ms is a cache age of 12 hours.
  					query.setMaxCacheAge(43200000L);
-					// Both bounds are strict: a special whose start_date or end_date equals this
-					// day's midnight is left out.
-					query.whereLessThan("start_date", day);
-					query.whereGreaterThan("end_date", day);
+					// Both bounds are inclusive: a special shows on its start_date and end_date.
+					query.whereLessThanOrEqualTo("start_date", day);
+					query.whereGreaterThanOrEqualTo("end_date", day);
 					if(params.length > 0 && params[0])
 						query.clearCachedResult();
 					temp.addAll(query.find());
@@ -142,13 +141,14 @@ public class SpecialListFragment extends SherlockListFragment {
 						// Stamps the special with the day it is listed under.
 						s.put("date", (Date)day);
 						JSONArray weekdays = s.getJSONArray("weekdays");
+						if(weekdays == null) weekdays = new JSONArray();
 						Calendar cal = Calendar.getInstance();
 						cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 						cal.setTime(day);
 						// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so weekdays is indexed
-						// 0 for Sunday through 6 for Saturday. A shorter array throws
-						// JSONException, which is caught below.
-						boolean isThisDay = weekdays.getBoolean(cal.get(Calendar.DAY_OF_WEEK)-1);
+						// 0 for Sunday through 6 for Saturday. A missing or shorter array leaves the
+						// special out of the days it lacks.
+						boolean isThisDay = weekdays.length() >= cal.get(Calendar.DAY_OF_WEEK) && weekdays.getBoolean(cal.get(Calendar.DAY_OF_WEEK)-1);
 						Log.d("bigds", "Weekday for " + (cal.get(Calendar.DAY_OF_WEEK)-1) + isThisDay + " " + weekdays.length());
 						if(!isThisDay){
 							temp.remove(i);

@@ -24,6 +24,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
+import md.apps.bigds.fargo.containers.Event;
+
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	static JSONArray week(int... onDays) throws Exception {
@@ -57,9 +59,12 @@ public class ListsTest {
 
 	@Test
 	public void specialsListedUnderTheWeekdaysTheyRunOnAndRefresh() throws Exception {
+		// A one-day special shows on its day; one with no weekdays shows on none.
+		Backend.add("Specials", "title", "Keg", "desc", "One day", "start_date", Backend.day(1), "end_date", Backend.day(1), "weekdays", week());
+		Backend.add("Specials", "title", "Unset", "desc", "No weekdays", "start_date", Backend.day(-1), "end_date", Backend.day(8));
 		MainActivity activity = Host.launch();
 		View screen = Host.select(activity, 0);
-		assertEquals(asList(Backend.weekday(0), "Wings", "Half price", Backend.weekday(2), "Wings", "Half price"), rows(screen));
+		assertEquals(asList(Backend.weekday(0), "Wings", "Half price", Backend.weekday(1), "Keg", "One day", Backend.weekday(2), "Wings", "Half price"), rows(screen));
 
 		Backend.add("Specials", "title", "Quiz", "desc", "Every day", "start_date", Backend.day(-1), "end_date", Backend.day(8), "weekdays", week());
 		shadowOf(activity).clickMenuItem(R.id.action_refesh);
@@ -129,6 +134,15 @@ public class ListsTest {
 		assertEquals("Teams of four", insert.getStringExtra("description"));
 		assertEquals(true, insert.getBooleanExtra("allDay", false));
 		assertEquals(Backend.day(0).getTime() + 6 * 3600 * 1000, insert.getLongExtra("beginTime", 0));
+
+		// An object with no date leaves the begin time to the calendar app.
+		Event undated = new Event();
+		undated.put("title", "Quiz");
+		undated.onClick(activity);
+		Host.idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.idle();
+		assertEquals(false, shadowOf(activity).getNextStartedActivity().hasExtra("beginTime"));
 
 		// A special's date is the day it is listed under.
 		ListView specials = (ListView) Host.select(activity, 0).findViewById(android.R.id.list);

@@ -59,14 +59,14 @@ public class ShowableDialogFragment extends SherlockDialogFragment {
 	private void share(String titleStr, String descStr) {
 		final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_STREAM, titleStr);
+		intent.putExtra(Intent.EXTRA_SUBJECT, titleStr);
 		intent.putExtra(Intent.EXTRA_TEXT, descStr);
 		startActivity(Intent.createChooser(intent, "Share:"));
 	}
 
 	private void addToCalendar(String title, String desc, Date date) {
-		// Needs a non-null date. Inserts an all-day event whose begin time is 6 hours after the
-		// stored time: 6*60*60*1000 = 21,600,000 ms.
+		// Inserts an all-day event whose begin time is 6 hours after the stored time:
+		// 6*60*60*1000 = 21,600,000 ms. With no date the calendar app picks the begin time.
 		Intent calIntent = new Intent(Intent.ACTION_INSERT);
 		calIntent.setType("vnd.android.cursor.item/event");
 		calIntent.putExtra(TITLE, title);
@@ -74,7 +74,8 @@ public class ShowableDialogFragment extends SherlockDialogFragment {
 		calIntent.putExtra(DESCRIPTION, desc);
 		calIntent.putExtra(EXTRA_EVENT_ALL_DAY, true);
 		
-		calIntent.putExtra(EXTRA_EVENT_BEGIN_TIME, date.getTime() + 6 * 60 * 60 * 1000l);
+		if (date != null)
+			calIntent.putExtra(EXTRA_EVENT_BEGIN_TIME, date.getTime() + 6 * 60 * 60 * 1000l);
 
 		startActivity(calIntent);
 
