@@ -61,14 +61,14 @@ public class EventListFragment extends SherlockListFragment {
 		super.onViewCreated(view, savedInstanceState);
 		emptyView.setVisibility(View.GONE);
 		progressView.setVisibility(View.GONE);
-		getRSS();
+		load();
 	}
 	
-	public void getRSS(){
+	public void load(){
 		// Cancelling the running load keeps its results from being appended after the new load has
 		// cleared the adapter.
 		if(task != null) task.cancel(true);
-    	task = new GetSpecials().execute();
+    	task = new GetEvents().execute();
 	}
 
 	@Override
@@ -80,12 +80,12 @@ public class EventListFragment extends SherlockListFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.action_refesh){
-			getRSS();
+			load();
 		}
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private class GetSpecials extends AsyncTask<Void, Void, ArrayList<Showable>>{	    
+	private class GetEvents extends AsyncTask<Void, Void, ArrayList<Showable>>{	    
 		@Override
 	    protected void onPreExecute() {
             progressView.setVisibility(View.VISIBLE);
@@ -148,8 +148,8 @@ public class EventListFragment extends SherlockListFragment {
 	    
 	    
 	    @Override
-	    protected void onPostExecute(ArrayList<Showable> special) {
-	    	for(Showable s : special){
+	    protected void onPostExecute(ArrayList<Showable> events) {
+	    	for(Showable s : events){
 	    		adapter.add(s);
 	    	}
 	    	progressView.setVisibility(View.GONE);

@@ -82,10 +82,10 @@ public class SpecialListFragment extends SherlockListFragment {
 		emptyView.setVisibility(View.GONE);
 		progressView.setVisibility(View.GONE);
 		emptyView.setText("No Specials");
-		getRSS();
+		load();
 	}
 	
-	public void getRSS(){
+	public void load(){
 		if(task != null) task.cancel(true);
     	// Passing true clears the cached result, so every load, including the menu refresh, goes
     	// to the network.
@@ -101,7 +101,7 @@ public class SpecialListFragment extends SherlockListFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.action_refesh){
-			getRSS();
+			load();
 		}
 		return super.onOptionsItemSelected(item);
 	}
