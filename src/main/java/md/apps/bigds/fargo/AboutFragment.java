@@ -52,7 +52,7 @@ public class AboutFragment extends SherlockListFragment {
 		Button buttonPhone = (Button) view.findViewById(R.id.buttonPhone);
 		Button buttonWeb = (Button) view.findViewById(R.id.buttonWeb);
 		// View.setAlpha exists only from API 11; older devices keep the buttons fully opaque.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			buttonPhone.setAlpha(0.9f);
 			buttonWeb.setAlpha(0.9f);
 		}

@@ -140,8 +140,6 @@ public class EventListFragment extends SherlockListFragment {
 					}
 					re.add(e);
 				}
-				
-				return re;
 			}
 			return re;
 		}

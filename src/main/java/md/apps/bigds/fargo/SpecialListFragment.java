@@ -139,7 +139,7 @@ public class SpecialListFragment extends SherlockListFragment {
 					for(int i=0; i<temp.size(); i++){
 						Special s = temp.get(i);
 						// Stamps the special with the day it is listed under.
-						s.put("date", (Date)day);
+						s.put("date", day);
 						JSONArray weekdays = s.getJSONArray("weekdays");
 						if(weekdays == null) weekdays = new JSONArray();
 						Calendar cal = Calendar.getInstance();
@@ -164,8 +164,7 @@ public class SpecialListFragment extends SherlockListFragment {
 				
 				// Days with no matching specials get no divider.
 				if(!temp.isEmpty()){
-					String ds = Divider.dateToStr(day, true);
-					re.add(new Divider(ds));
+					re.add(new Divider(Divider.dateToStr(day, true)));
 					re.addAll(temp);
 				}
 	    	}
